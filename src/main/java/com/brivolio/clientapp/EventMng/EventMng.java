@@ -1,0 +1,59 @@
+package com.brivolio.clientapp.EventMng;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Process-wide registry of named events; getInstance is unsynchronized, so concurrent first calls
+ * could make two instances.
+ */
+public class EventMng {
+
+	private static EventMng mInstance = null;
+
+	public static EventMng getInstance(Context aContext) {
+
+		if (mInstance == null) {
+			// Only the first caller's context is kept.
+			mInstance = new EventMng(aContext);
+		}
+
+		return mInstance;
+	}
+
+	private EventMng(Context aContext) {
+		mContext = aContext;
+		mEventList = new ArrayList<WeakReference<MyEvent>>();
+	}
+
+	public synchronized void AddEvent(MyEvent aEvent) {
+
+		// Held weakly, so callers must keep a strong reference or the event stops firing; cleared
+		// entries are never removed from the list.
+		mEventList.add(new WeakReference<MyEvent>(aEvent));
+	}
+
+	public synchronized void FireEvent(String aEventName) {
+
+		for (WeakReference<MyEvent> aWeakReference : mEventList) {
+
+			if (aWeakReference.get() != null) {
+
+				// A collected event still passes the null check and then returns null here, so
+				// get() is read three times with no local copy.
+				if (aWeakReference.get().GetName().contentEquals(aEventName)) {
+
+					aWeakReference.get().Notify();
+				}
+			}
+		}
+
+	}
+
+	private Context mContext = null;
+
+	private ArrayList<WeakReference<MyEvent>> mEventList = null;
+
+}
