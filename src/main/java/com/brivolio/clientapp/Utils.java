@@ -106,7 +106,7 @@ public final class Utils
 
     public static String getApiRadix()
     {
-        String baseURL = "https://www.brivolio.com/api/";
+        String baseURL = System.getProperty("brivolio.api", "https://www.brivolio.com/api/");
 
         return baseURL;
     }

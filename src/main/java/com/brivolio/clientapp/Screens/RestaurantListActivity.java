@@ -318,7 +318,8 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			
+			// The status service has re-sorted the list: redraw the cards (or the chain list) with the new badges
+			if (mRecycleAdapter != null) mRecycleAdapter.notifyDataSetChanged(); else reloadWLChainRestaurants();
 		}
 	};
 	

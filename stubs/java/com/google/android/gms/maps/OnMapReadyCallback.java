@@ -1,0 +1,9 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Maps' OnMapReadyCallback: receives the map once it is ready.
+ */
+public interface OnMapReadyCallback {
+
+	void onMapReady(GoogleMap googleMap);
+}
