@@ -22,12 +22,16 @@ public class RestaurantStatusList {
 
 	private ConcurrentHashMap<Long, OpenStatusDB> mStatusList = new ConcurrentHashMap<Long, OpenStatusDB>();
 
-	private RestaurantStatusList() {
+	// Starts from the statuses of the stored restaurant list, read straight from the database's preferences
+	private RestaurantStatusList(Context context) {
+		String stored = context.getSharedPreferences("DatabaseDataClient", Context.MODE_PRIVATE).getString("restaurants", null);
+		if (stored != null)
+			UpdateRestaurantStatusList(stored);
 	}
 
 	public static synchronized RestaurantStatusList getInstance(Context context) {
 		if (mInstance == null)
-			mInstance = new RestaurantStatusList();
+			mInstance = new RestaurantStatusList(context);
 
 		return mInstance;
 	}
