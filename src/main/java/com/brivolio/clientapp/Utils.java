@@ -130,9 +130,9 @@ public final class Utils
         // must be initialised before this runs.
         if(!DateFormat.is24HourFormat(FacebookSdk.getApplicationContext()))
         {
-            // Hour 12 stays 12 and is labelled AM, and hour 0 stays 00 AM; only hours 13 to 23 are
-            // reduced and marked PM, so 870 minutes gives "02:30 PM".
-            if(openHour > 12)
+            // Hours 12 to 23 are marked PM and hours 0 and 12 show as 12, so 870 minutes gives
+            // "02:30 PM" and 720 gives "12:00 PM".
+            if(openHour >= 12)
             {
                 openHour = openHour % 12;
                 openPM = " PM";
@@ -142,7 +142,7 @@ public final class Utils
                 openPM = " AM";
             }
 
-            if (closeHour > 12)
+            if (closeHour >= 12)
             {
                 closeHour = closeHour % 12;
                 closePM = " PM";
@@ -151,6 +151,8 @@ public final class Utils
             {
                 closePM = " AM";
             }
+            if (openHour == 0) openHour = 12;
+            if (closeHour == 0) closeHour = 12;
         }
 
         String openHourStr = "" + openHour;

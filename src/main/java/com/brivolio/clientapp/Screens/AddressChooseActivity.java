@@ -121,10 +121,10 @@ public class AddressChooseActivity extends BaseActivity
 						addressMng.SaveCurrentAddressName(addressView.GetAddress().GetName());
 						if (!mFinishAfterCreateAddress)
 						{
-							AddressChooseActivity.this.RestaurantsLoadingStartUI();
 							// Marks the saved address, not the device location, as the reference
-							// point for the restaurant search that was just started.
+							// point for the restaurant search started next.
 							addressMng.SetReferenceLocationIsAddress(true);
+							AddressChooseActivity.this.RestaurantsLoadingStartUI();
 						}
 						else // finishAfterCreateAddress == true
 						{

@@ -212,8 +212,8 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             // Zoom level 13 is used for the first camera position on the restaurant.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13));
 
-            // Each call adds another marker; earlier markers are not removed when the favorite
-            // changes.
+            // Earlier markers are removed, so only the current favorite's pin shows.
+            mMap.clear();
             Marker m = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_48)).position(latlng).title(currRestaurant.GetName()));
             m.showInfoWindow();
 
@@ -239,14 +239,13 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             layoutOpeningHoursDelivery.removeAllViews();
             layoutOpeningHoursPickup.removeAllViews();
 
-            // The icons are only hidden, never made visible again, so an earlier hidden state
-            // carries over if the favorite changes.
+            // Each icon shows only when the favorite offers the service.
             if (!currRestaurant.GetHasDelivery()) {
                 deliveryImage.setVisibility(View.GONE);
-            }
+            } else deliveryImage.setVisibility(View.VISIBLE);
             if (!currRestaurant.GetHasPickup()) {
                 pickupImage.setVisibility(View.GONE);
-            }
+            } else pickupImage.setVisibility(View.VISIBLE);
             website.setText(currRestaurant.GetWebsite());
             phone.setText(currRestaurant.GetPhone());
 

@@ -238,7 +238,6 @@ public class RestaurantBigView extends LinearLayout
     {
         mRestaurant = restaurant;
         mBlurredImage = null;
-        mTimer = null;
 
         if (mTimer != null)
         {

@@ -1,0 +1,58 @@
+package com.brivolio.clientapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brivolio.clientapp.Restaurant.OpenStatusDB;
+
+import org.junit.Test;
+
+public class RestaurantRulesTest extends AppTestBase {
+
+	private static String restaurant(long id, String brivolio, boolean delivery, boolean pickup, boolean orderLater, String status) {
+		return "{\"id\":" + id + ",\"uid\":\"r" + id + "\",\"name\":\"R" + id + "\",\"brivolio\":\"" + brivolio + "\",\"has_delivery\":" + delivery
+				+ ",\"has_pickup\":" + pickup + ",\"order_later\":" + orderLater + ",\"opening_status\":" + status + "}";
+	}
+
+	@Test
+	public void favoriteSortsFirstThenOpenPreorderClosedAndInReviewLast() {
+		String open = "{\"opening\":{\"open\":true}}", closed = "{\"opening\":{\"open\":false}}";
+		ClientLocalDatabaseMng db = ClientLocalDatabaseMng.getInstance(app(), true);
+		db.SaveRestaurantsString("{\"restaurants\":[" + restaurant(1, "REVIEW", true, true, true, open) + ","
+				+ restaurant(2, "YES", true, true, false, closed) + "," + restaurant(3, "YES", true, true, true, closed) + ","
+				+ restaurant(4, "YES", true, true, false, "{\"opening\":{\"open\":false},\"pickup\":{\"open\":true}}") + ","
+				+ restaurant(5, "YES", true, true, false, closed) + ","
+				+ restaurant(6, "YES", false, true, false, "{\"opening\":{\"open\":false},\"delivery\":{\"open\":true}}") + "]}");
+		db.DecodeRestaurants();
+		RestaurantStatusList.getInstance(app()).UpdateRestaurantStatusList(db.GetRestaurantList());
+		db.SetFavoriteRestaurant(5);
+		long[] order = db.GetRestaurantList().stream().mapToLong(r -> r.GetId()).toArray();
+		assertArrayEquals(new long[] { 5, 4, 3, 2, 6, 1 }, order);
+	}
+
+	@Test
+	public void aServiceIsOpenByItsOwnStatusOrElseByTheGeneralOneAndOnlyWhenOffered() {
+		RestaurantStatusList statuses = RestaurantStatusList.getInstance(app());
+		statuses.UpdateRestaurantStatusList("{\"restaurants\":[{\"id\":1,\"opening_status\":{\"opening\":{\"open\":true}}},"
+				+ "{\"id\":2,\"opening_status\":{\"opening\":{\"open\":true},\"delivery\":{\"open\":false}}},"
+				+ "{\"id\":3,\"opening_status\":{\"opening\":{\"open\":false},\"pickup\":{\"open\":true}}}]}");
+		OpenStatusDB general = statuses.GetRestaurantStatus(1), noDelivery = statuses.GetRestaurantStatus(2),
+				pickupOnly = statuses.GetRestaurantStatus(3);
+		assertTrue(general.IsOpen(true, false) && general.IsOpen(false, true));
+		assertFalse(general.IsOpen(false, false));
+		assertFalse(noDelivery.IsOpen(true, false));
+		assertTrue(noDelivery.IsOpen(true, true));
+		assertFalse(pickupOnly.IsOpen(true, false));
+		assertTrue(pickupOnly.IsOpen(false, true));
+		assertNull(statuses.GetRestaurantStatus(4));
+	}
+
+	@Test
+	public void distancesAreInMilesWhereTheLocaleIsUsAndInKilometresElsewhere() {
+		assertEquals("2.0 mi", Utils.GetDistanceLocalized("en_US", 3218.68f));
+		assertEquals("2.5 km", Utils.GetDistanceLocalized("de_DE", 2500f));
+	}
+}
