@@ -89,8 +89,9 @@ public class FavoriteTest extends AppTestBase {
 		ClientLocalDatabaseMng db = ClientLocalDatabaseMng.getInstance(app(), false);
 		db.SaveRestaurantsString("{\"restaurants\":[{\"id\":7,\"uid\":\"u7\",\"name\":\"Hours\",\"latitude\":52.5,\"longitude\":13.4,"
 				+ "\"has_pickup\":false,\"has_delivery\":false,\"opening_hours\":["
-				+ "{\"type\":\"opening\",\"day_of_week\":31,\"begin_minute\":540,\"end_minute\":870},"
-				+ "{\"type\":\"opening\",\"day_of_week\":93,\"begin_minute\":1080,\"end_minute\":1500}]}]}");
+				+ "{\"type\":\"opening\",\"day_of_week\":31,\"begin_minute\":540,\"end_minute\":1500},"
+				+ "{\"type\":\"opening\",\"day_of_week\":93,\"begin_minute\":720,\"end_minute\":1440}]},"
+				+ "{\"id\":8,\"uid\":\"u8\",\"name\":\"Delivers\",\"latitude\":52.6,\"longitude\":13.4,\"has_pickup\":true,\"has_delivery\":true,\"opening_hours\":[]}]}");
 		db.DecodeRestaurants();
 		db.SetFavoriteRestaurant(db.GetRestaurant(7));
 		ShadowSettings.set24HourTimeFormat(false);
@@ -98,10 +99,21 @@ public class FavoriteTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup hours = favorite.findViewById(R.id.layout_info_open_hours);
 		assertEquals(2, hours.getChildCount());
-		assertHours(hours, "Mon - Fri", "09:00 AM - 02:30 PM", "Mon, Wed - Fri, Sun", "06:00 PM - 01:00 AM");
+		assertHours(hours, "Mon - Fri", "09:00 AM - 01:00 AM", "Mon, Wed - Fri, Sun", "12:00 PM - 12:00 AM");
 		ShadowSettings.set24HourTimeFormat(true);
 		favorite.InitScreenState();
-		assertHours(hours, "Mon - Fri", "09:00 - 14:30", "Mon, Wed - Fri, Sun", "18:00 - 01:00");
+		assertHours(hours, "Mon - Fri", "09:00 - 01:00", "Mon, Wed - Fri, Sun", "12:00 - 00:00");
+		assertEquals(View.GONE, favorite.findViewById(R.id.image_view_delivery).getVisibility());
+
+		// A new favorite that delivers shows the delivery icon again, and only its own pin
+		db.SetFavoriteRestaurant(db.GetRestaurant(8));
+		favorite.InitScreenState();
+		assertEquals(View.VISIBLE, favorite.findViewById(R.id.image_view_delivery).getVisibility());
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) favorite.getFragmentManager().findFragmentById(R.id.map_favorite)).getMapAsync(m -> map[0] = m);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, map[0].getMarkers().size());
+		assertEquals("Delivers", map[0].getMarkers().get(0).getTitle());
 	}
 
 	/** Adds a favorite the way the empty state offers: the dialog lists the loaded restaurants and the pick becomes the favorite. */
