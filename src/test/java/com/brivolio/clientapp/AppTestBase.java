@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +61,16 @@ public abstract class AppTestBase {
 		web.setAccessible(true);
 		web.set(null, null);
 		PersonalData.mFirstName = PersonalData.mLastName = PersonalData.mEmail = PersonalData.mPhone = "";
+	}
+
+	/**
+	 * Lets the app's short timers of this test (a centred card's 500 ms selection, ...) fire now, so
+	 * that none posts into the next test and builds its singletons on this test's context.
+	 */
+	@After
+	public void settleApp() throws InterruptedException {
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected Application app() {
