@@ -69,6 +69,8 @@ public class AddressAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
         SetInitialStrings();
+        // The hints go first, so the fields filled in edit mode below keep their labels raised.
+        configureFocusableEditTexts();
         // Keeps the keyboard hidden when the form first opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The presence of "address_name" switches to edit mode and fills the fields from the
@@ -103,7 +105,6 @@ public class AddressAddActivity extends BaseActivity {
         if (getIntent().hasExtra("finish_after_create_address")) {
             mFinishAfterCreateAddress = true;
         }
-        configureFocusableEditTexts();
     }
 
     @Override

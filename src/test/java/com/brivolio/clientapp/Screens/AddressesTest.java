@@ -66,6 +66,7 @@ public class AddressesTest extends AppTestBase {
 		added.findViewById(R.id.layout_edit).performClick();
 		AddressAddActivity edit = next(choose, AddressAddActivity.class);
 		assertEquals("Alexanderplatz 5", ((HintEditText) edit.findViewById(R.id.hint_edit_street)).GetText());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.hint_edit_street).findViewById(R.id.text_view_hint).getVisibility());
 		type(edit, R.id.hint_edit_street, "Oranienstraße 20");
 		edit.findViewById(R.id.text_view_add_address_save).performClick();
 		choose = confirmOnMap(edit, new LatLng(52.5018, 13.4178));
