@@ -63,10 +63,8 @@ public class FavoriteTest extends AppTestBase {
 		assertEquals(collapsedTop, panel.getTop());
 
 		pick(favorite, 102);
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) favorite.getFragmentManager().findFragmentById(R.id.map_favorite)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("The Barn Kreuzberg", map[0].getMarkers().get(map[0].getMarkers().size() - 1).getTitle());
+		GoogleMap map = map(favorite);
+		assertEquals("The Barn Kreuzberg", map.getMarkers().get(map.getMarkers().size() - 1).getTitle());
 		assertEquals("Oranienstraße 20, 10999 Berlin", text(favorite, R.id.text_view_restaurant_address));
 		assertEquals("Burgers", text(favorite, R.id.text_view_cuisine));
 		assertEquals("+49 30 5550102", text(favorite, R.id.text_view_restaurant_phone));
@@ -109,11 +107,9 @@ public class FavoriteTest extends AppTestBase {
 		db.SetFavoriteRestaurant(db.GetRestaurant(8));
 		favorite.InitScreenState();
 		assertEquals(View.VISIBLE, favorite.findViewById(R.id.image_view_delivery).getVisibility());
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) favorite.getFragmentManager().findFragmentById(R.id.map_favorite)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, map[0].getMarkers().size());
-		assertEquals("Delivers", map[0].getMarkers().get(0).getTitle());
+		GoogleMap map = map(favorite);
+		assertEquals(1, map.getMarkers().size());
+		assertEquals("Delivers", map.getMarkers().get(0).getTitle());
 	}
 
 	/** Adds a favorite the way the empty state offers: the dialog lists the loaded restaurants and the pick becomes the favorite. */
@@ -133,6 +129,14 @@ public class FavoriteTest extends AppTestBase {
 		for (int i = 0; i < daysAndTimes.length; i++) {
 			assertEquals(daysAndTimes[i], ((TextView) ((ViewGroup) layout.getChildAt(i / 2)).getChildAt(i % 2)).getText().toString());
 		}
+	}
+
+	/** The favorite screen's map, as its fragment hands it on. */
+	private static GoogleMap map(FavoriteActivity favorite) {
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) favorite.getFragmentManager().findFragmentById(R.id.map_favorite)).getMapAsync(m -> map[0] = m);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
 	}
 
 	private static String text(FavoriteActivity activity, int id) {
