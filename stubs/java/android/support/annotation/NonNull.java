@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  * (documentation only).
  */
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD})
+@Target(ElementType.PARAMETER)
 public @interface NonNull {
 }

@@ -19,8 +19,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
     public enum PanelState {
         EXPANDED,
         COLLAPSED,
-        ANCHORED,
-        HIDDEN,
         DRAGGING
     }
 

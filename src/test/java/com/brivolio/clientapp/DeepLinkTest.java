@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: a link to an order opens the app, makes its restaurant the favorite and prefills profile and address. */
+/** A link to an order opens the app, makes its restaurant the favorite and prefills profile and address. */
 public class DeepLinkTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the feedback button writes an e-mail about the app and the device, or says there is no e-mail app. */
+/** The feedback button writes an e-mail about the app and the device, or says there is no e-mail app. */
 public class FeedbackTest extends AppTestBase {
 
 	@Test

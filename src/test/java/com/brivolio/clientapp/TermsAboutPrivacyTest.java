@@ -14,7 +14,7 @@ import com.brivolio.clientapp.Screens.TermsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: the Terms, About and Privacy screens. */
+/** The Terms, About and Privacy screens. */
 public class TermsAboutPrivacyTest extends AppTestBase {
 
 	@Test

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 17: when the communication page first loads, device data goes up to its local storage and
- * comes back, or the page's data comes down. The test plays the page (server-api.md W1).
+ * When the communication page first loads, device data goes up to its local storage and
+ * comes back, or the page's data comes down. The test plays the page.
  */
 public class WebStorageSyncTest extends AppTestBase {
 	private static final String PUSH = "saveDataToLocalStorage(";

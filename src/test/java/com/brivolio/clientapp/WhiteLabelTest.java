@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 8: the white-label app (com.brivolio.thebarn), whose brand subscribes restaurants 101 and 102 of its chain. */
+/** The white-label app (com.brivolio.thebarn), whose brand subscribes restaurants 101 and 102 of its chain. */
 @RunWith(WhiteLabelRunner.class)
 public class WhiteLabelTest extends AppTestBase {
 

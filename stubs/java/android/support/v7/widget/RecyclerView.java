@@ -31,7 +31,6 @@ public class RecyclerView extends ViewGroup {
     private final ArrayList<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final ArrayList<ViewHolder> mAttached = new ArrayList<>();
     private final ArrayList<ViewHolder> mScrap = new ArrayList<>();
-    private boolean mHasFixedSize;
     private boolean mLayingOut;
     private int mScrollState = SCROLL_STATE_IDLE;
     private float mDownX, mLastX;
@@ -61,7 +60,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
-        mHasFixedSize = hasFixedSize;
     }
 
     public void setAdapter(Adapter adapter) {

@@ -39,6 +39,8 @@ public class FavoriteTest extends AppTestBase {
 				&& ResourceMng.getInstance(scan).GetSelectedLanguageCode().equals("en"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_actions).performClick();
 		RestaurantListActivity list = next(scan, RestaurantListActivity.class);
+		// The centred card selects its restaurant 500 ms after it is shown; let that pass first.
+		waitFor("first card selected", () -> list.findViewById(R.id.layout_bottom_action).getVisibility() == View.VISIBLE);
 		list.findViewById(R.id.layout_settings_favorite).performClick();
 		Intent request = shadowOf(list).getNextStartedActivity();
 		FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class, request).setup().get();

@@ -1,27 +1,17 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * Stand-in for Google Maps' CameraUpdate: either a target and zoom, or bounds to fit in a
- * view of the given size; GoogleMap applies it.
+ * Stand-in for Google Maps' CameraUpdate: a camera target and zoom; GoogleMap applies it.
  */
 public final class CameraUpdate {
 
 	final LatLng target;
 	final float zoom;
-	final LatLngBounds bounds;
-	final int width;
-	final int height;
-	final int padding;
 
-	CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int width, int height, int padding) {
+	CameraUpdate(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-		this.bounds = bounds;
-		this.width = width;
-		this.height = height;
-		this.padding = padding;
 	}
 }
