@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivolio.apistandin.ApiStandIn;
 import com.brivolio.clientapp.Screens.BaseActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -108,5 +112,17 @@ public abstract class AppTestBase {
 		assertTrue("no activity started by " + from, intent != null);
 		assertTrue("started " + intent.getComponent() + ", not " + expected, intent.getComponent().getClassName().equals(expected.getName()));
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** A screen's map, as its map fragment hands it on. */
+	protected static GoogleMap map(Activity screen, int fragment) {
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) screen.getFragmentManager().findFragmentById(fragment)).getMapAsync(m -> map[0] = m);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

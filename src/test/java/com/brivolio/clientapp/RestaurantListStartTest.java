@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivolio.clientapp.Screens.RestaurantListActivity;
 import com.brivolio.clientapp.Screens.ScanActivity;
 import com.brivolio.clientapp.Views.RestaurantBigView;
 import com.brivolio.clientapp.Views.RestaurantRecyclerView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
@@ -41,10 +38,7 @@ public abstract class RestaurantListStartTest extends AppTestBase {
 	}
 
 	protected GoogleMap map(RestaurantListActivity list) {
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) list.getFragmentManager().findFragmentById(R.id.map_restaurant_list_info)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
+		return map(list, R.id.map_restaurant_list_info);
 	}
 
 	protected Marker pin(RestaurantListActivity list, int icon) {
@@ -74,10 +68,6 @@ public abstract class RestaurantListStartTest extends AppTestBase {
 				&& pin(list, R.drawable.pin_green_48) != null
 				&& pin(list, R.drawable.pin_green_48).getTitle().equals(card.GetRestaurant().GetName()));
 		return card;
-	}
-
-	protected String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The intent with which the app started the given service (the host starts it: Robolectric.buildService). */

@@ -17,8 +17,6 @@ import com.brivolio.clientapp.Screens.AboutActivity;
 import com.brivolio.clientapp.Screens.RestaurantListActivity;
 import com.brivolio.clientapp.Screens.ScanActivity;
 import com.brivolio.clientapp.Views.WLChainRestaurantView;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -59,7 +57,7 @@ public class WhiteLabelTest extends AppTestBase {
 		assertEquals("The Barn Kreuzberg", ((TextView) chain.getChildAt(1).findViewById(R.id.text_view_name)).getText().toString());
 
 		int red = 0, green = 0;
-		for (Marker m : map(list).getMarkers()) {
+		for (Marker m : map(list, R.id.map_restaurant_list_info).getMarkers()) {
 			if (m.getIcon().getResourceId() == R.drawable.pin_red_48) red++;
 			else if (m.getIcon().getResourceId() == R.drawable.pin_green_48) green++;
 		}
@@ -108,12 +106,5 @@ public class WhiteLabelTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_web_loader).getVisibility());
 		String page = shadowOf((WebView) list.findViewById(R.id.web_view_content)).getLastLoadedUrl();
 		assertTrue(page, page.contains("/order/?restaurant=103&") && !page.contains("reservation=true"));
-	}
-
-	private GoogleMap map(RestaurantListActivity list) {
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) list.getFragmentManager().findFragmentById(R.id.map_restaurant_list_info)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
 	}
 }

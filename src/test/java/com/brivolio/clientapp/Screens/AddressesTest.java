@@ -132,10 +132,6 @@ public class AddressesTest extends AppTestBase {
 		((HintEditText) activity.findViewById(id)).GetEditTextView().setText(text);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String lastJs() {
 		return shadowOf(BaseActivity.mCommunicationWebView).getLastEvaluatedJavascript();
 	}

@@ -21,7 +21,6 @@ import com.brivolio.clientapp.Dialogs.RemoveFavoriteDialog;
 import com.brivolio.clientapp.R;
 import com.brivolio.clientapp.ResourceMng;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +64,7 @@ public class FavoriteTest extends AppTestBase {
 		assertEquals(collapsedTop, panel.getTop());
 
 		pick(favorite, 102);
-		GoogleMap map = map(favorite);
+		GoogleMap map = map(favorite, R.id.map_favorite);
 		assertEquals("The Barn Kreuzberg", map.getMarkers().get(map.getMarkers().size() - 1).getTitle());
 		assertEquals("Oranienstraße 20, 10999 Berlin", text(favorite, R.id.text_view_restaurant_address));
 		assertEquals("Burgers", text(favorite, R.id.text_view_cuisine));
@@ -109,7 +108,7 @@ public class FavoriteTest extends AppTestBase {
 		db.SetFavoriteRestaurant(db.GetRestaurant(8));
 		favorite.InitScreenState();
 		assertEquals(View.VISIBLE, favorite.findViewById(R.id.image_view_delivery).getVisibility());
-		GoogleMap map = map(favorite);
+		GoogleMap map = map(favorite, R.id.map_favorite);
 		assertEquals(1, map.getMarkers().size());
 		assertEquals("Delivers", map.getMarkers().get(0).getTitle());
 	}
@@ -131,14 +130,6 @@ public class FavoriteTest extends AppTestBase {
 		for (int i = 0; i < daysAndTimes.length; i++) {
 			assertEquals(daysAndTimes[i], ((TextView) ((ViewGroup) layout.getChildAt(i / 2)).getChildAt(i % 2)).getText().toString());
 		}
-	}
-
-	/** The favorite screen's map, as its fragment hands it on. */
-	private static GoogleMap map(FavoriteActivity favorite) {
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) favorite.getFragmentManager().findFragmentById(R.id.map_favorite)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
 	}
 
 	private static String text(FavoriteActivity activity, int id) {
