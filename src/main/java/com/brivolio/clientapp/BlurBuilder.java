@@ -47,6 +47,8 @@ public class BlurBuilder {
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			// Releases the context with its script and allocations
+			rs.destroy();
 		}
 
 		return outputBitmap;

@@ -104,9 +104,9 @@ public class ClientLocalDatabaseMng {
     public void SortRestaurants() {
         // Order the restaurants by status
         Comparator<RestaurantDB> restaurantComparatorByName = new Comparator<RestaurantDB>() {
-            // The favorite restaurant always sorts first. Otherwise restaurants sort by rank, and
-            // pairs where either status is missing compare equal, which can make the order depend
-            // on input order.
+            // The favorite restaurant always sorts first. Otherwise restaurants sort by rank; a
+            // restaurant without a status is not known to be open, so it ranks as preorder or
+            // closed.
             @Override
             public int compare(RestaurantDB r0, RestaurantDB r1) {
                 // Gets the restaurant status for both restaurants
@@ -126,35 +126,32 @@ public class ClientLocalDatabaseMng {
                     }
                 }
 
-                if ((status0 != null) && (status1 != null)) {
-                    // Create a rank for the first restaurant
-                    int r0Rank = 0, r1Rank = 0;
-                    // Is open?
-                    if (status0.IsOpen(r0.GetHasDelivery(), r0.GetHasPickup())) { r0Rank = 1; }
-                    // Order later?
-                    else if (r0.GetOrderLater()) { r0Rank = 2; }
-                    // Closed
-                    else { r0Rank = 3; }
+                // Create a rank for the first restaurant
+                int r0Rank = 0, r1Rank = 0;
+                // Is open?
+                if (status0 != null && status0.IsOpen(r0.GetHasDelivery(), r0.GetHasPickup())) { r0Rank = 1; }
+                // Order later?
+                else if (r0.GetOrderLater()) { r0Rank = 2; }
+                // Closed
+                else { r0Rank = 3; }
 
-                    // Is open?
-                    if (status1.IsOpen(r1.GetHasDelivery(), r1.GetHasPickup())) { r1Rank = 1; }
-                    // Order later?
-                    else if (r1.GetOrderLater()) { r1Rank = 2; }
-                    // Closed
-                    else { r1Rank = 3; }
+                // Is open?
+                if (status1 != null && status1.IsOpen(r1.GetHasDelivery(), r1.GetHasPickup())) { r1Rank = 1; }
+                // Order later?
+                else if (r1.GetOrderLater()) { r1Rank = 2; }
+                // Closed
+                else { r1Rank = 3; }
 
-                    // if restaurant in review, give it the lowest rank
-                    if (r0.IsInReview() == true) {
-                        // Review status overrides the open, preorder and closed ranks.
-                        r0Rank = RESTAURANT_REVIEW;
-                    }
-                    if (r1.IsInReview() == true) {
-                        r1Rank = RESTAURANT_REVIEW;
-                    }
-
-                    return (r0Rank - r1Rank);
+                // if restaurant in review, give it the lowest rank
+                if (r0.IsInReview() == true) {
+                    // Review status overrides the open, preorder and closed ranks.
+                    r0Rank = RESTAURANT_REVIEW;
                 }
-                return 0;
+                if (r1.IsInReview() == true) {
+                    r1Rank = RESTAURANT_REVIEW;
+                }
+
+                return (r0Rank - r1Rank);
             }
         };
 
@@ -185,9 +182,11 @@ public class ClientLocalDatabaseMng {
             // Get the restaurant list out
             if (list != null) {
                 mRestaurantList = list.GetRestaurantList();
+                // The favorite cache is dropped before sorting, and the selection cache after,
+                // because both may point to an object from the old list; each is looked up again
+                // in the new list when next requested.
+                mFavoriteRestaurant = null;
                 SortRestaurants();
-                // The selection cache is dropped because it may point to an object from the old
-                // list; it is looked up again by uid when next requested.
                 mSelectedRestaurant = null;
             }
         }
@@ -224,9 +223,9 @@ public class ClientLocalDatabaseMng {
     // Clears the restaurant list and what may be currently saved
     public void ClearRestaurants() {
         mDataSharedPrefs.edit().remove("restaurants").commit();
-        // The selected uid is removed, but mSelectedRestaurant is still cached in memory until it
-        // is reset.
+        // The selected uid is removed together with the cached selection.
         mDataSharedPrefs.edit().remove("selected_restaurant_uid").commit();
+        mSelectedRestaurant = null;
         mRestaurantList.clear();
         // Clearing the cache means the favorite is looked up again from its stored id after the
         // next decode.

@@ -9,8 +9,8 @@ import com.brivolio.clientapp.EventMng.EventMng;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class PictureMng {
 	static final String	mRestPicsFile = "restaurans_pictures_file";
@@ -42,11 +42,13 @@ public final class PictureMng {
 			try {
 				File file = new File(dir, teaserImgFile);
 			
-				// Returns null when the stored file is missing; the stream is not closed here.
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));				
+				// Returns null when the stored file is missing.
+				FileInputStream in = new FileInputStream(file);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				return bitmap;
 			} 
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -65,11 +67,10 @@ public final class PictureMng {
        		ret = true;
        	else
        	{	
-	        try {
-	    		FileOutputStream fOut = new FileOutputStream(file);
+	        // The stream is closed even when the write fails
+	        try (FileOutputStream fOut = new FileOutputStream(file)) {
 	    		// PNG is lossless, so the quality value 100 has no effect.
 	    		ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-	    		fOut.close();
 	        } 
 	        catch (Exception e) {
 	            e.printStackTrace();

@@ -72,9 +72,9 @@ public class ResourceMng {
 	//value is string, eg. Mein Profil
 
 	public void SaveLanguage(String key, String value) {
-		// Keys share the file with code, name, id, version and url, so a key equal to one of those
-		// overwrites it.
-		mDataSharedPrefs.edit().putString(key, value).commit();
+		// Keys share the file with code, name, id, version and url, so they are prefixed to never
+		// overwrite one of those (Indonesian's code is "id").
+		mDataSharedPrefs.edit().putString("language_" + key, value).commit();
 		
 		// Clears the cache so the next lookup decodes the stored JSON again.
 		mSelectedLanguageMap = null;
@@ -95,9 +95,9 @@ public class ResourceMng {
 	
 	private Map<String, String> decodeLanguageMap() {
 		
-		// The language map is stored as JSON under its language code; when it is absent, a null
-		// map makes lookups fall back to resources.
-		String decodeData = mDataSharedPrefs.getString(mSelectedLanguageCode, null);
+		// The language map is stored as JSON under its prefixed language code; when it is absent,
+		// a null map makes lookups fall back to resources.
+		String decodeData = mDataSharedPrefs.getString("language_" + mSelectedLanguageCode, null);
 		
 		Map<String, String> lm = null; 
 		if (decodeData != null) {
@@ -130,10 +130,10 @@ public class ResourceMng {
 		CharSequence defaultCs = mContext.getResources().getText(id);
 		
 		Map<String, String> languageMap = this.GetSelectedLanguage();
-		// Uppercases with the default locale, unlike GetString, so keys containing "i" can miss
-		// under locales such as Turkish.
-		if (languageMap != null && languageMap.containsKey(keyName.toUpperCase())) {
-			defaultCs = languageMap.get(keyName.toUpperCase());
+		// Uppercases with a fixed locale, like GetString, so keys containing "i" match under
+		// locales such as Turkish too.
+		if (languageMap != null && languageMap.containsKey(keyName.toUpperCase(Locale.US))) {
+			defaultCs = languageMap.get(keyName.toUpperCase(Locale.US));
 		}
 
 		return defaultCs;

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.format.DateFormat;
 
@@ -205,6 +206,7 @@ public final class Utils
             Response response = client.newCall(request).execute();
             InputStream inputStream = response.body().byteStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            response.body().close();
         }
         catch (IOException e)
         {
@@ -223,11 +225,9 @@ public final class Utils
 
         JsonObject result = null;
 
-        // Only spaces and newlines are percent-encoded; other characters go into the URL as typed.
-        String addressEncoded = address.replaceAll(" ", "%20");
-        addressEncoded = addressEncoded.replaceAll("\n", "%20");
-        country = country.replaceAll(" ", "%20");
-        country = country.replaceAll("\n", "%20");
+        // The address and the country are percent-encoded, newlines sent as spaces.
+        String addressEncoded = Uri.encode(address.replaceAll("\n", " "));
+        country = Uri.encode(country.replaceAll("\n", " "));
 
         String geocodingUrl = getApiRadix() + "v2/maps_proxy/geocode?address=" + addressEncoded;
         RestClient client = new RestClient(context);
@@ -277,7 +277,7 @@ public final class Utils
 
                     // The same RestClient is reused with a new URL. If this retry fails, the
                     // country-level result from the first call is still returned.
-                    client.SetUrl(getApiRadix() + "v2/maps_proxy/geocode?address=" + addressShort + "&components=country:" + country);
+                    client.SetUrl(getApiRadix() + "v2/maps_proxy/geocode?address=" + Uri.encode(addressShort) + "&components=country:" + country);
                     RestTask getRequest2 = new RestTask(context);
                     getRequest2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, client, RequestMethod.GET);
                     response = null;
@@ -353,6 +353,7 @@ public final class Utils
             InputStream inputStream = response.body().byteStream();
 
             bitmap = BitmapFactory.decodeStream(inputStream);
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartWithoutLocationTest extends AppTestBase {
@@ -63,5 +65,13 @@ public class StartWithoutLocationTest extends AppTestBase {
 		Set<Long> ids = new HashSet<>();
 		for (RestaurantDB r : ClientLocalDatabaseMng.getInstance(app(), false).GetRestaurantList()) ids.add(r.GetId());
 		assertEquals(Set.of(201L, 202L), ids);
+	}
+
+	@Test
+	public void deniedLocationPermissionLeadsToTheAddressDialog() {
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
+		scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		waitFor("address dialog", () -> ShadowDialog.getLatestDialog() instanceof AddressDialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivolio.clientapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import com.brivolio.clientapp.Services.CheckRestaurantsStatusService;
 import com.brivolio.clientapp.Views.RestaurantBigView;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class StatusRefreshTest extends RestaurantListStartTest {
 
@@ -36,8 +41,9 @@ public class StatusRefreshTest extends RestaurantListStartTest {
 		RestaurantBigView card = centre(list, before);
 		assertEquals(res.GetString(R.string.screen_restaurant_page_open, "screen_restaurant_page_open"), text(card, R.id.text_view_restaurant_offline));
 
-		CheckRestaurantsStatusService service = Robolectric.buildService(CheckRestaurantsStatusService.class,
-				startedService(CheckRestaurantsStatusService.class)).create().get();
+		ServiceController<CheckRestaurantsStatusService> controller = Robolectric.buildService(CheckRestaurantsStatusService.class,
+				startedService(CheckRestaurantsStatusService.class)).create().startCommand(0, 1);
+		CheckRestaurantsStatusService service = controller.get();
 		// What the service's timer runs every minute, on a thread of its own
 		Constructor<?> task = Class.forName(CheckRestaurantsStatusService.class.getName() + "$1")
 				.getDeclaredConstructor(CheckRestaurantsStatusService.class);
@@ -49,5 +55,12 @@ public class StatusRefreshTest extends RestaurantListStartTest {
 		waitFor("carousel redrawn in the new order", () -> card.GetRestaurant() == db.GetRestaurantList().get(before));
 		assertEquals(res.GetString(R.string.screen_restaurant_page_closed, "screen_restaurant_page_closed"),
 				text(centre(list, position(105)), R.id.text_view_restaurant_offline));
+
+		// The polling stops with the service
+		Field timerField = CheckRestaurantsStatusService.class.getDeclaredField("mTimer");
+		timerField.setAccessible(true);
+		Timer timer = (Timer) timerField.get(service);
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 60000));
 	}
 }

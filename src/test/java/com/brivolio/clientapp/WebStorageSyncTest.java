@@ -43,6 +43,11 @@ public class WebStorageSyncTest extends AppTestBase {
 		assertEquals("ann.lee@mail.example", data.get("email").getAsString());
 		assertEquals("Hauptstr. 5", data.getAsJsonObject("addresses").getAsJsonObject("1700000000").get("street").getAsString());
 
+		// A failed push answers null: the device keeps its data
+		shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+		assertEquals("ann.lee@mail.example", PersonalData.getInstance(app()).GetEmail());
+		assertEquals(script, shadowOf(page).getLastEvaluatedJavascript());
+
 		shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
 		assertEquals("", PersonalData.getInstance(app()).GetEmail());
 		assertTrue(AddressMng.getInstance(app()).GetOldAddressList().isEmpty());
@@ -84,6 +89,13 @@ public class WebStorageSyncTest extends AppTestBase {
 		assertEquals("Eve", PersonalData.mFirstName);
 		assertEquals("eve@mail.example", PersonalData.mEmail);
 		assertEquals(1, addresses.GetAddressList().size());
+
+		// Quotes and backslashes stored in a value come back as they are
+		JsonObject quoted = new JsonObject();
+		quoted.addProperty("firstName", "Eve \"the cook\" \\ Berg");
+		quoted.add("addresses", new JsonObject());
+		shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(new JsonPrimitive(quoted.toString()).toString());
+		assertEquals("Eve \"the cook\" \\ Berg", PersonalData.mFirstName);
 	}
 
 	/** Starts the app and lets the communication page finish loading, as the WebView would. */

@@ -39,13 +39,13 @@ public class EventMng {
 
 		for (WeakReference<MyEvent> aWeakReference : mEventList) {
 
-			if (aWeakReference.get() != null) {
+			// One strong copy, so the event can't be collected between the check and its use
+			MyEvent event = aWeakReference.get();
+			if (event != null) {
 
-				// A collected event still passes the null check and then returns null here, so
-				// get() is read three times with no local copy.
-				if (aWeakReference.get().GetName().contentEquals(aEventName)) {
+				if (event.GetName().contentEquals(aEventName)) {
 
-					aWeakReference.get().Notify();
+					event.Notify();
 				}
 			}
 		}

@@ -90,9 +90,9 @@ public class OpeningDB {
 			
 				anOpen = mPickupOpen.GetOpen();
 				
-				// Because anOpenIn starts at 0, pickup only replaces it when delivery set a larger
-				// value; on its own pickup leaves 0.
-				if (!anOpen && anOpenIn > mPickupOpen.GetOpenIn()) {
+				// 0 counts as unset, so pickup's value is taken when delivery set none or a larger
+				// one.
+				if (!anOpen && (anOpenIn > mPickupOpen.GetOpenIn() || anOpenIn == 0)) {
 					
 					anOpenIn = mPickupOpen.GetOpenIn();
 				}

@@ -1,6 +1,7 @@
 package com.brivolio.clientapp.Screens;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,8 +50,9 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         mResMng = ResourceMng.getInstance(this);
         super.onCreate(savedInstanceState);
+        // Remote inspection of the pages and their storage only in a debuggable build
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // Init EventMng instance
         mEventMng = EventMng.getInstance(this);
@@ -90,8 +92,8 @@ public class BaseActivity extends Activity {
                     PersonalData.mPhone = personalData.GetPhone();
                     addressMng.SetAddressList(addressMng.GetOldAddressList());
 
-                    // Runs only when the push script returns a non-null value. Clearing the saved
-                    // fields here means the next page load sees an empty device and takes the
+                    // Runs only when the push script returns a value other than null. Clearing the
+                    // saved fields here means the next page load sees an empty device and takes the
                     // pull-only path.
                     MyDelegate clearLocalDataDelegate =  new MyDelegate() {
                         @Override
@@ -218,8 +220,9 @@ public class BaseActivity extends Activity {
                    mCommunicationWebView.evaluateJavascript(functionToSendInfoToWebJS, new ValueCallback<String>() {
                        @Override
                        public void onReceiveValue(String value) {
-                           // run the finish delegate once the script returned a value
-                           if (value != null && finishDelegate !=  null) {
+                           // run the finish delegate once the script returned a value; a failed or
+                           // missing script arrives as the text "null"
+                           if (value != null && !value.contentEquals("null") && finishDelegate !=  null) {
                                finishDelegate.Execute();
                            }
                        }
@@ -256,12 +259,9 @@ public class BaseActivity extends Activity {
                                JsonParser jsonParser = new JsonParser();
                                JsonObject addressesJsonObj = null;
                                // evaluateJavascript hands back the script result JSON-encoded, so
-                               // a returned string arrives wrapped in quotes with inner quotes
-                               // escaped; dropping every backslash and the outer quote pair turns
-                               // it back into the raw object text. This also strips backslashes
-                               // that were part of the data itself.
-                               String encodedJson = value.replace("\\","");
-                               String json = encodedJson.substring(1, encodedJson.length() - 1);
+                               // a returned string arrives as a JSON string literal; decoding it
+                               // gives back the raw object text, quotes and backslashes included.
+                               String json = jsonParser.parse(value).getAsString();
 
                             // Get object from local storage json
                                try {

@@ -359,11 +359,9 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 			
 			@Override
 			public int compare(RestaurantDB lhs, RestaurantDB rhs) {
-				// Orders restaurants by ascending distance. The difference is cast to int, so
-				// distances less than one unit apart compare as equal and keep their relative
-				// order, since Collections.sort is stable; for example 2.4 and 2.9 give
-				// (int)(-0.5) = 0.
-				return (int)(lhs.GetDistance() - rhs.GetDistance());
+				// Orders restaurants by ascending distance; equal distances keep their relative
+				// order, since Collections.sort is stable.
+				return Double.compare(lhs.GetDistance(), rhs.GetDistance());
 			}
 		};
 		

@@ -273,74 +273,83 @@ public class ScanActivity extends BaseActivity implements
 
                         Utils.SetUserChoseFavorite(ScanActivity.this);
 
-                        boolean errorResponse = false;
                         String url = Utils.getApiRadix() + "order_tracker/" + orderGuid;
                         RestClient client = new RestClient(ScanActivity.this);
                         client.SetUrl(url);
                         Object[] params = new Object[2];
                         params[0] = client;
                         params[1] = RequestMethod.GET;
-                        RestTask task = new RestTask(ScanActivity.this);
+                        final RestTask task = new RestTask(ScanActivity.this);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-                        RestResponse response = null;
-                        try
+                        // The order tracker is waited for on a thread of its own, so the Branch callback
+                        // returns at once and the screen stays responsive on a slow network.
+                        new Thread(new Runnable()
                         {
-                            // Blocks the Branch callback for up to 8000 ms waiting for the order
-                            // tracker; a timeout or task failure leaves the personal data
-                            // untouched.
-                            response = task.get(8000, TimeUnit.MILLISECONDS);
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                            errorResponse = true;
-                        }
-
-                        if (!errorResponse)
-                        {
-                            if (response != null && response.mCode == 200)
+                            @Override
+                            public void run()
                             {
+                                boolean errorResponse = false;
+                                RestResponse response = null;
                                 try
                                 {
-                                    JsonObject jsonResponse = new JsonParser().parse(response.mResponse).getAsJsonObject();
-                                    String firstName = jsonResponse.get("client_first_name").getAsString();
-                                    String lastName = jsonResponse.get("client_last_name").getAsString();
-                                    String email = jsonResponse.get("client_email").getAsString();
-                                    String phone = jsonResponse.get("client_phone").getAsString();
-                                    PersonalData.getInstance(ScanActivity.this);
-                                    // Empty values from the order tracker do not overwrite
-                                    // personal data already stored.
-                                    if (!firstName.isEmpty()) PersonalData.mFirstName = firstName;
-                                    if (!lastName.isEmpty()) PersonalData.mLastName = lastName;
-                                    if (!email.isEmpty()) PersonalData.mEmail = email;
-                                    if (!phone.isEmpty()) PersonalData.mPhone = phone;
-
-                                    JsonObject clientAddressParts = jsonResponse.get("client_address_parts").getAsJsonObject();
-                                    if (clientAddressParts != null)
-                                    {
-                                        Address addr = new Address();
-                                        if (clientAddressParts.has("city")) addr.SetCity(clientAddressParts.get("city").getAsString());
-                                        if (clientAddressParts.has("street")) addr.SetAddress(clientAddressParts.get("street").getAsString());
-                                        if (clientAddressParts.has("zipcode")) addr.SetZip(clientAddressParts.get("zipcode").getAsString());
-                                        if (clientAddressParts.has("more_address")) addr.SetSpecialInstructions(clientAddressParts.get("more_address").getAsString());
-                                        if (clientAddressParts.has("bloc")) addr.SetBloc(clientAddressParts.get("bloc").getAsString());
-                                        if (clientAddressParts.has("intercom")) addr.SetIntercom(clientAddressParts.get("intercom").getAsString());
-                                        if (clientAddressParts.has("floor")) addr.SetFloor(clientAddressParts.get("floor").getAsString());
-                                        if (clientAddressParts.has("apartment")) addr.SetApartment(clientAddressParts.get("apartment").getAsString());
-                                        AddressMng.getInstance(ScanActivity.this).SaveAddress(addr);
-                                    }
-                                    // Pushes the personal data and address just taken from the
-                                    // order back to the web.
-                                    syncDeviceStorageToWeb(null);
+                                    // Waits up to 8000 ms for the order tracker; a timeout or task
+                                    // failure leaves the personal data untouched.
+                                    response = task.get(8000, TimeUnit.MILLISECONDS);
                                 }
                                 catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    errorResponse = true;
+                                }
+
+                                if (!errorResponse)
+                                {
+                                    if (response != null && response.mCode == 200)
+                                    {
+                                        try
+                                        {
+                                            JsonObject jsonResponse = new JsonParser().parse(response.mResponse).getAsJsonObject();
+                                            String firstName = jsonResponse.get("client_first_name").getAsString();
+                                            String lastName = jsonResponse.get("client_last_name").getAsString();
+                                            String email = jsonResponse.get("client_email").getAsString();
+                                            String phone = jsonResponse.get("client_phone").getAsString();
+                                            PersonalData.getInstance(ScanActivity.this);
+                                            // Empty values from the order tracker do not overwrite
+                                            // personal data already stored.
+                                            if (!firstName.isEmpty()) PersonalData.mFirstName = firstName;
+                                            if (!lastName.isEmpty()) PersonalData.mLastName = lastName;
+                                            if (!email.isEmpty()) PersonalData.mEmail = email;
+                                            if (!phone.isEmpty()) PersonalData.mPhone = phone;
+
+                                            JsonObject clientAddressParts = jsonResponse.getAsJsonObject("client_address_parts");
+                                            if (clientAddressParts != null)
+                                            {
+                                                Address addr = new Address();
+                                                if (clientAddressParts.has("city")) addr.SetCity(clientAddressParts.get("city").getAsString());
+                                                if (clientAddressParts.has("street")) addr.SetAddress(clientAddressParts.get("street").getAsString());
+                                                if (clientAddressParts.has("zipcode")) addr.SetZip(clientAddressParts.get("zipcode").getAsString());
+                                                if (clientAddressParts.has("more_address")) addr.SetSpecialInstructions(clientAddressParts.get("more_address").getAsString());
+                                                if (clientAddressParts.has("bloc")) addr.SetBloc(clientAddressParts.get("bloc").getAsString());
+                                                if (clientAddressParts.has("intercom")) addr.SetIntercom(clientAddressParts.get("intercom").getAsString());
+                                                if (clientAddressParts.has("floor")) addr.SetFloor(clientAddressParts.get("floor").getAsString());
+                                                if (clientAddressParts.has("apartment")) addr.SetApartment(clientAddressParts.get("apartment").getAsString());
+                                                AddressMng.getInstance(ScanActivity.this).SaveAddress(addr);
+                                            }
+                                            // Pushes the personal data and address just taken from the
+                                            // order back to the web.
+                                            syncDeviceStorageToWeb(null);
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
-                        }
+                        }).start();
                     }
-                    catch (JSONException e)
+                    // A link without the four path parts or with a non-numeric id is ignored
+                    catch (JSONException | IndexOutOfBoundsException | NumberFormatException e)
                     {
                         e.printStackTrace();
                     }
@@ -609,12 +618,14 @@ public class ScanActivity extends BaseActivity implements
     public void onConnected(Bundle arg0)
     {
         int hasLocationPermission = PackageManager.PERMISSION_GRANTED;
-        // The last known location may be null on a fresh device; the decision then falls back to
-        // the address dialog unless onLocationChanged delivers a fix first.
-        mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             hasLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // The last known location may be null on a fresh device, and is not asked for without the
+        // permission; the decision then falls back to the address dialog unless
+        // onLocationChanged delivers a fix first.
+        if (hasLocationPermission == PackageManager.PERMISSION_GRANTED)
+            mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         if (mGoogleApiClient != null)
         {

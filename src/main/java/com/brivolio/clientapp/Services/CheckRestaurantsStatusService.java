@@ -120,4 +120,11 @@ public class CheckRestaurantsStatusService extends Service {
 		return START_STICKY;
 	}
 
+	@Override
+	public void onDestroy() {
+		// The polling stops with the service
+		if (mTimer != null) mTimer.cancel();
+		super.onDestroy();
+	}
+
 }

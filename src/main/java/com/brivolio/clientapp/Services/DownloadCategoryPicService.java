@@ -83,6 +83,9 @@ public class DownloadCategoryPicService extends Service {
 							}
 						}).start();
 					}
+					// Every download of this pass has started; a later start runs a new pass, which
+					// retries the pictures that failed
+					mDownloadForAllThread = null;
 				}
 			});
 

@@ -85,8 +85,8 @@ public class LanguageView extends LinearLayout {
 							e.printStackTrace();
 						}
 				        
-				        // The language is saved only on a 200 reply; on failure the spinner keeps
-				        // running and the activity stays open.
+				        // The language is saved only on a 200 reply; on failure the spinner stops, the
+				        // check mark shows as before and the activity stays open.
 				        if (rc.getResponseCode() == 200) {
 				        	
 				        	ResourceMng resourceMng = ResourceMng.getInstance(mContext);
@@ -107,6 +107,15 @@ public class LanguageView extends LinearLayout {
 							});
 				        	
 		        			((Activity)mContext).finish();				        	
+				        } else {
+				        	((Activity)mContext).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									progressImageView.clearAnimation();
+									progressImageView.setVisibility(View.GONE);
+									checkedImageView.setVisibility(checked ? View.VISIBLE : View.GONE);
+								}
+							});
 				        }
 						
 					}

@@ -38,6 +38,7 @@ public class WLChainRestaurantView extends LinearLayout {
 	Boolean mShowButtonsFotThis;
 	Boolean mHasPickupOrDelivery;
 	Boolean mHasTableReservation;
+	Timer mHideButtonsTimer;
 
 	public WLChainRestaurantView(Context context, RestaurantDB restaurant) {
 		super(context);
@@ -137,10 +138,12 @@ public class WLChainRestaurantView extends LinearLayout {
 				if(mHasPickupOrDelivery && mHasTableReservation)
 				{
 					showButtons();
-					// A new Timer is created on each tap; the hide runs on the UI thread because
-					// TimerTask runs on a background thread.
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
+					// Each tap replaces the pending hide, so the buttons always get their full
+					// 3000 ms; the hide runs on the UI thread because TimerTask runs on a
+					// background thread.
+					if (mHideButtonsTimer != null) mHideButtonsTimer.cancel();
+					mHideButtonsTimer = new Timer();
+					mHideButtonsTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							((Activity) mContext).runOnUiThread(new Runnable() {

@@ -87,10 +87,10 @@ public class FavoriteTest extends AppTestBase {
 	public void openingHoursShowDayRangesInTheDeviceTimeFormat() {
 		ClientLocalDatabaseMng db = ClientLocalDatabaseMng.getInstance(app(), false);
 		db.SaveRestaurantsString("{\"restaurants\":[{\"id\":7,\"uid\":\"u7\",\"name\":\"Hours\",\"latitude\":52.5,\"longitude\":13.4,"
-				+ "\"has_pickup\":false,\"has_delivery\":false,\"opening_hours\":["
+				+ "\"has_pickup\":false,\"has_delivery\":false,\"order_later\":false,\"opening_hours\":["
 				+ "{\"type\":\"opening\",\"day_of_week\":31,\"begin_minute\":540,\"end_minute\":1500},"
 				+ "{\"type\":\"opening\",\"day_of_week\":93,\"begin_minute\":720,\"end_minute\":1440}]},"
-				+ "{\"id\":8,\"uid\":\"u8\",\"name\":\"Delivers\",\"latitude\":52.6,\"longitude\":13.4,\"has_pickup\":true,\"has_delivery\":true,\"opening_hours\":[]}]}");
+				+ "{\"id\":8,\"uid\":\"u8\",\"name\":\"Delivers\",\"latitude\":52.6,\"longitude\":13.4,\"has_pickup\":true,\"has_delivery\":true,\"order_later\":false,\"opening_hours\":[]}]}");
 		db.DecodeRestaurants();
 		db.SetFavoriteRestaurant(db.GetRestaurant(7));
 		ShadowSettings.set24HourTimeFormat(false);

@@ -53,5 +53,12 @@ public class LanguagesTest extends AppTestBase {
 
 		resources.SaveSelectedLanguage("en", "English", 1, "1.0.162", "");
 		assertEquals(ok, resources.GetString(R.string.dialog_ok, "dialog_ok"));
+
+		// Indonesian's code is "id", like the selection's own id; the next start saves the selection again
+		resources.SaveSelectedLanguage("id", "Bahasa Indonesia", 3, "1.0.162", "");
+		resources.SaveLanguage("id", "{\"DIALOG_OK\":\"Baik\"}");
+		resources.SaveSelectedLanguage("id", "Bahasa Indonesia", 3, "1.0.162", "");
+		assertEquals("Baik", resources.GetString(R.string.dialog_ok, "dialog_ok"));
+		assertEquals(3, resources.GetSelectedLanguageId());
 	}
 }

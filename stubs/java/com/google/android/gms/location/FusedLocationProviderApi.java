@@ -29,12 +29,12 @@ public class FusedLocationProviderApi {
 	FusedLocationProviderApi() {
 	}
 
-	// The device hands out no location without the location permission.
+	// Like the device, refuses the caller that lacks the location permission.
 	public Location getLastLocation(GoogleApiClient client) {
 		Context context = client.getContext();
 		if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-			return null;
+			throw new SecurityException("Client must have the ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission");
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : PROVIDERS) {
 			Location location = locationManager.getLastKnownLocation(provider);
