@@ -16,6 +16,8 @@ import java.util.Map;
 public class ResourceMng {
 	//singleton class that holds the language
 	public final String mDataFileName = "resource_list_file_name";
+	// Language packs are stored under this prefix and their code, apart from the selection's keys
+	private final String mLanguageKeyPrefix = "language_";
 
 	private Context mContext = null;
 	
@@ -74,7 +76,7 @@ public class ResourceMng {
 	public void SaveLanguage(String key, String value) {
 		// Keys share the file with code, name, id, version and url, so they are prefixed to never
 		// overwrite one of those (Indonesian's code is "id").
-		mDataSharedPrefs.edit().putString("language_" + key, value).commit();
+		mDataSharedPrefs.edit().putString(mLanguageKeyPrefix + key, value).commit();
 		
 		// Clears the cache so the next lookup decodes the stored JSON again.
 		mSelectedLanguageMap = null;
@@ -97,7 +99,7 @@ public class ResourceMng {
 		
 		// The language map is stored as JSON under its prefixed language code; when it is absent,
 		// a null map makes lookups fall back to resources.
-		String decodeData = mDataSharedPrefs.getString("language_" + mSelectedLanguageCode, null);
+		String decodeData = mDataSharedPrefs.getString(mLanguageKeyPrefix + mSelectedLanguageCode, null);
 		
 		Map<String, String> lm = null; 
 		if (decodeData != null) {
