@@ -15,11 +15,11 @@ public class CarouselSlideLayoutListener implements CarouselLayoutManager.PostLa
 
     @Override
     public ItemTransformation transformChild(@NonNull final View child, final float itemPositionToCenterDiff, final int orientation) {
-        final double clampedD = Math.abs(itemPositionToCenterDiff);
-        final double clampedRelativeToDifferTwo = clampedD + 1;
+        final double distanceToCenter = Math.abs(itemPositionToCenterDiff);
+        final double distancePlusOne = distanceToCenter + 1;
         // Maps distance d to 2*(1 - 2*atan(d+1)/pi): d=0 gives 1.0 and d=1 gives about 0.59,
         // falling toward 0 farther out.
-        final double scaleVariant = (1 - StrictMath.atan(clampedRelativeToDifferTwo) * 2 / StrictMath.PI) * 2;
+        final double scaleVariant = (1 - StrictMath.atan(distancePlusOne) * 2 / StrictMath.PI) * 2;
         final float scale = (float) scaleVariant;
 
         final float translateXY;

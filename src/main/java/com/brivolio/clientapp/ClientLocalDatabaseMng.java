@@ -103,7 +103,7 @@ public class ClientLocalDatabaseMng {
     // Sorts our restaurants
     public void SortRestaurants() {
         // Order the restaurants by status
-        Comparator<RestaurantDB> restaurantComparatorByName = new Comparator<RestaurantDB>() {
+        Comparator<RestaurantDB> restaurantComparatorByStatus = new Comparator<RestaurantDB>() {
             // The favorite restaurant always sorts first. Otherwise restaurants sort by rank; a
             // restaurant without a status is not known to be open, so it ranks as preorder or
             // closed.
@@ -156,7 +156,7 @@ public class ClientLocalDatabaseMng {
         };
 
         // Sort the restaurants
-        Collections.sort(mRestaurantList, restaurantComparatorByName);
+        Collections.sort(mRestaurantList, restaurantComparatorByStatus);
     }
 
     // Loads the restaurant list from our SharedPrefs

@@ -38,8 +38,8 @@ public class MarkerTitleAdapter implements GoogleMap.InfoWindowAdapter
 		
 		TextView tv = (TextView) popup.findViewById(R.id.title);
 		// The font is loaded from assets on every call.
-		Typeface frutigerFont = Typeface.createFromAsset(inflater.getContext().getAssets(), "fonts/HelveticaNeueBold.ttf");
-		tv.setTypeface(frutigerFont);
+		Typeface boldFont = Typeface.createFromAsset(inflater.getContext().getAssets(), "fonts/HelveticaNeueBold.ttf");
+		tv.setTypeface(boldFont);
 		
 		tv.setText(marker.getTitle());
 		return popup;

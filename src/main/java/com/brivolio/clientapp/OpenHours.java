@@ -23,11 +23,11 @@ public class OpenHours {
 	private int  mOpeningMinute,
 				 mClosingMinute;
 	
-	public OpenHours(OpenHoursType ohType, Boolean ismontop, Boolean isTOp, Boolean isWOp, 
+	public OpenHours(OpenHoursType ohType, Boolean isMonOp, Boolean isTOp, Boolean isWOp, 
 									   Boolean isThOp, Boolean isFOp, Boolean isSOp, Boolean isSunOp, 
 									   int openingMinute, int closingMinute)
 	{
-		mMonday		= ismontop;
+		mMonday		= isMonOp;
 		mTuesday	= isTOp;
 		mWednesday  = isWOp;
 		mThursday	= isThOp;
@@ -57,7 +57,7 @@ public class OpenHours {
 		for (int i = 0; i < (7 - length); i++)
 			daysOfWeekStr += "0";
 		
-		Boolean ismontop = daysOfWeekStr.substring(0, 1).contentEquals("1");
+		Boolean isMonOp = daysOfWeekStr.substring(0, 1).contentEquals("1");
 		Boolean isTOp = daysOfWeekStr.substring(1, 2).contentEquals("1");
 		Boolean isWOp = daysOfWeekStr.substring(2, 3).contentEquals("1");
 		Boolean isThOp = daysOfWeekStr.substring(3, 4).contentEquals("1");
@@ -79,10 +79,10 @@ public class OpenHours {
 		else if (ohTypeStr.contentEquals("delivery"))
 			ohType = OpenHoursType.DELIVERY;
 		
-		// ismontop comes from contentEquals and is never null, so this always returns an object.
-		if (ismontop != null)
+		// isMonOp comes from contentEquals and is never null, so this always returns an object.
+		if (isMonOp != null)
 		{
-			return new OpenHours(ohType, ismontop, isTOp, isWOp, isThOp, isFOp, isSOp, isSunOp, 
+			return new OpenHours(ohType, isMonOp, isTOp, isWOp, isThOp, isFOp, isSOp, isSunOp, 
 								openingMinute, closingMinute);
 		}
 		else

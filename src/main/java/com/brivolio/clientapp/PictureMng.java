@@ -19,7 +19,7 @@ public final class PictureMng {
 	/**
 	 * True once a teaser file name has been stored for this restaurant.
 	 */
-	public static Boolean HasTeasePicture(Context context, String restId)	{	
+	public static Boolean HasTeaserPicture(Context context, String restId)	{	
 		Boolean ret = false;
 		
 		// Each restaurant gets its own preferences file, named by appending its id.
@@ -30,7 +30,7 @@ public final class PictureMng {
 		return ret;
 	}
 
-	public static Bitmap GetTeasePicture(Context context, String restId)	{	
+	public static Bitmap GetTeaserPicture(Context context, String restId)	{	
 		
 		SharedPreferences restPrefs = context.getSharedPreferences(mRestPicsFile + restId, Context.MODE_PRIVATE);
 		

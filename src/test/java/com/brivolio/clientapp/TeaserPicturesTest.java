@@ -30,8 +30,8 @@ public class TeaserPicturesTest extends RestaurantListStartTest {
 		assertEquals(320, background(card).getWidth()); // the bundled tease_default
 
 		Robolectric.buildService(DownloadCategoryPicService.class, startedService(DownloadCategoryPicService.class)).create().startCommand(0, 1);
-		waitFor("teasers saved", () -> PictureMng.HasTeasePicture(app(), "barn-mitte") && PictureMng.HasTeasePicture(app(), "barn-kreuzberg")
-				&& PictureMng.HasTeasePicture(app(), "barn-prenzlauer-berg") && PictureMng.HasTeasePicture(app(), "curry-eck"));
+		waitFor("teasers saved", () -> PictureMng.HasTeaserPicture(app(), "barn-mitte") && PictureMng.HasTeaserPicture(app(), "barn-kreuzberg")
+				&& PictureMng.HasTeaserPicture(app(), "barn-prenzlauer-berg") && PictureMng.HasTeaserPicture(app(), "curry-eck"));
 		assertTrue(new File(app().getDir("RestPicDir", Context.MODE_PRIVATE), "teaser_101.jpg").exists());
 		waitFor("card redrawn with its teaser", () -> background(card).getWidth() == 640);
 	}

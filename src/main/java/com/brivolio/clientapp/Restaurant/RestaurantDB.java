@@ -425,24 +425,24 @@ public class RestaurantDB {
         // The isTablet resource lets tablet layouts pick the larger image variant.
         Boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
         if (mPicturesUrlElement.has("native_theme")) {
-            String placeHolder = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("filename").getAsString();
+            String fileName = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("density").getAsInt();
             // On tablets, an entry with density 2 or more switches to the _d2 file, e.g.
             // "theme.jpg" becomes "theme_d2.jpg"; names without ".jpg" stay unchanged.
-            if (density>=2 && isTablet) placeHolder = placeHolder.replace(".jpg", "_d2.jpg");
-            PictureUrlHashMap.put("native_theme", placeHolder);
+            if (density>=2 && isTablet) fileName = fileName.replace(".jpg", "_d2.jpg");
+            PictureUrlHashMap.put("native_theme", fileName);
         }
         if (mPicturesUrlElement.has("native_teaser")) {
-            String placeHolder = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("filename").getAsString();
+            String fileName = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("density").getAsInt();
-            if (density>=2 && isTablet) placeHolder = placeHolder.replace(".jpg", "_d2.jpg");
-            PictureUrlHashMap.put("native_teaser", placeHolder);
+            if (density>=2 && isTablet) fileName = fileName.replace(".jpg", "_d2.jpg");
+            PictureUrlHashMap.put("native_teaser", fileName);
         }
         if (mPicturesUrlElement.has("order_accepted_mobile")) {
-            String placeHolder = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("filename").getAsString();
+            String fileName = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("density").getAsInt();
-            if (density>=2 && isTablet) placeHolder = placeHolder.replace(".jpg", "_d2.jpg");
-            PictureUrlHashMap.put("order_accepted_mobile", placeHolder);
+            if (density>=2 && isTablet) fileName = fileName.replace(".jpg", "_d2.jpg");
+            PictureUrlHashMap.put("order_accepted_mobile", fileName);
         }
         return PictureUrlHashMap;
     }

@@ -212,11 +212,11 @@ public class AddressAddActivity extends BaseActivity {
 
                     // Set when city or street differ in edit mode, but nothing after this point
                     // reads it.
-                    Boolean mEditedAddressMAterialChanged = false;
+                    Boolean editedAddressMaterialChanged = false;
                     if (mIsEditScreen &&
                             (!cityStr.trim().contentEquals(mEditAddress.GetCity().trim()) ||
                                     !streetStr.trim().contentEquals(mEditAddress.GetAddress().trim()))) {
-                        mEditedAddressMAterialChanged = true;
+                        editedAddressMaterialChanged = true;
                     }
                     // The geocoding query is "city, street" within the stored country. A null
                     // result is shown as the street error, since the street is the likely cause.

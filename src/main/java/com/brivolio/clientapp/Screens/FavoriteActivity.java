@@ -51,7 +51,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
      * Counts consecutive overscroll events at the top of the details; it is reset by any other
      * scroll event, so only a sustained pull collapses the panel.
      */
-    private int mOverscrollThreshold = 0;
+    private int mOverscrollCount = 0;
 
 
     @Override
@@ -127,16 +127,16 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
                 if (deltaY == 0 && clampedY == true) {
                     slideUpPanel.setEnabled(true);
                     scrollView.setScrollingEnabled(false);
-                    mOverscrollThreshold++;
+                    mOverscrollCount++;
                 } else {
-                    mOverscrollThreshold = 0;
+                    mOverscrollCount = 0;
                 }
 
                 // Collapse happens on the 8th consecutive top overscroll; the counter then
                 // restarts, so a new pull needs another 8.
-                if (mOverscrollThreshold > 7) {
+                if (mOverscrollCount > 7) {
                     slideUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                    mOverscrollThreshold = 0;
+                    mOverscrollCount = 0;
                 }
             }
         });

@@ -114,7 +114,7 @@ public class LanguagesActivity extends BaseActivity {
            				String name = languageObject.get("name").getAsString();
            				int id = languageObject.get("id").getAsInt();
            				String appVersionStr = languageObject.get("app_version").getAsString();
-           				String urlCountryFlag = languageObject.get("url").getAsString();
+           				String urlLanguagePack = languageObject.get("url").getAsString();
            				
            				Boolean isSelected = false;
            				// Exactly the entry whose code equals the stored language code starts
@@ -124,7 +124,7 @@ public class LanguagesActivity extends BaseActivity {
            				}
            				// Views are built on the worker thread but only attached to the layout on
            				// the UI thread below.
-           				LanguageView languageView = new LanguageView(LanguagesActivity.this, languageCode, name, id, appVersionStr, urlCountryFlag, isSelected);
+           				LanguageView languageView = new LanguageView(LanguagesActivity.this, languageCode, name, id, appVersionStr, urlLanguagePack, isSelected);
            				languageViewArray.add(languageView);
            			}
            			

@@ -128,15 +128,15 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 		});
 		
 		RestaurantRecyclerView recyclerView = (RestaurantRecyclerView)findViewById(R.id.recycler_view);
-		LinearLayout linterLayoutWlChainMaster = (LinearLayout)findViewById(R.id.layout_wl_chain_master);
+		LinearLayout linearLayoutWlChainMaster = (LinearLayout)findViewById(R.id.layout_wl_chain_master);
 		// The branded build with more than one location shows a vertical chain list instead of the
 		// carousel, so mRecycleAdapter stays null on that path; onResume picks the branch with the
 		// same condition.
 		if (Utils.isWLA(this) && mLocalDatabaseMng.GetRestaurantList().size() > 1) {
 			recyclerView.setVisibility(View.GONE);
-			linterLayoutWlChainMaster.setVisibility(View.VISIBLE);
-			ScrollView linearLayoutWlChain = (ScrollView)findViewById(R.id.scroll_view_wl_chain);
-			OverScrollDecoratorHelper.setUpOverScroll(linearLayoutWlChain);
+			linearLayoutWlChainMaster.setVisibility(View.VISIBLE);
+			ScrollView scrollViewWlChain = (ScrollView)findViewById(R.id.scroll_view_wl_chain);
+			OverScrollDecoratorHelper.setUpOverScroll(scrollViewWlChain);
 		} else {
 			CarouselLayoutManager layoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, false);
 

@@ -818,9 +818,9 @@ public class ScanActivity extends BaseActivity implements
 
     private void DownloadSelectedLanguage()
     {
-        Locale l1 = Locale.getDefault();
-        String code = l1.getLanguage().toLowerCase();
-        String country = l1.getCountry().toLowerCase();
+        Locale locale = Locale.getDefault();
+        String code = locale.getLanguage().toLowerCase();
+        String country = locale.getCountry().toLowerCase();
 
         // Only these three regional variants keep a country suffix, for example "pt" with "br"
         // becomes "pt-br"; every other locale uses the bare language code.

@@ -55,7 +55,7 @@ public class DownloadCategoryPicService extends Service {
 
 								String preUrl = restaurant.GetCdn();
 
-								if (!PictureMng.HasTeasePicture(
+								if (!PictureMng.HasTeaserPicture(
 										DownloadCategoryPicService.this,
 										restaurant.GetUID())) {
 									String teaserPicUrl = (String) restaurant

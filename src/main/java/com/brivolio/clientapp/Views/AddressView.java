@@ -69,11 +69,11 @@ public class AddressView extends LinearLayout {
         SetInitialStrings();
         
         // Loads the fonts
-		Typeface w20RobotoCondensed = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueItalic.ttf");
+		Typeface italicFont = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueItalic.ttf");
 
 		TextView specialInstructionsTextView = (TextView)findViewById(R.id.text_view_address_special_instr);
 		
-		specialInstructionsTextView.setTypeface(w20RobotoCondensed);
+		specialInstructionsTextView.setTypeface(italicFont);
         
         // Gets the device dimensions
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -228,15 +228,15 @@ public class HintEditText extends LinearLayout {
                 Animation.RELATIVE_TO_SELF, 1);    // pivot Y
         
         // Creates the AnimationSet
-        AnimationSet hintUpAnim = new AnimationSet(true);
+        AnimationSet hintDownAnim = new AnimationSet(true);
         
-        hintUpAnim.setDuration(150);
+        hintDownAnim.setDuration(150);
         
-        hintUpAnim.addAnimation(transHint);
+        hintDownAnim.addAnimation(transHint);
         
-        hintUpAnim.addAnimation(scaleHint);
+        hintDownAnim.addAnimation(scaleHint);
         
-        hintUpAnim.setAnimationListener(new Animation.AnimationListener() {
+        hintDownAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {}
@@ -253,7 +253,7 @@ public class HintEditText extends LinearLayout {
 		});
         
         // Starts the animation of the hint
-        tvHint.startAnimation(hintUpAnim);		
+        tvHint.startAnimation(hintDownAnim);		
 	}
 	
 	public void SetHint(String hint) {

@@ -38,13 +38,13 @@ public class OpenHourView extends RelativeLayout
         mHours = hours;
         mHasCircle = has_circle;
         mCircleColor = circle_color;
-        Typeface roboto = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueBold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueBold.ttf");
         View circle_view = findViewById(R.id.view_circle);
         TextView days_tv = (TextView)findViewById(R.id.text_view_days);
         TextView hours_tv = (TextView)findViewById(R.id.text_view_hours);
         days_tv.setTextColor(text_color);
         hours_tv.setTextColor(text_color);
-        hours_tv.setTypeface(roboto);
+        hours_tv.setTypeface(boldFont);
         days_tv.setText(mDays);
         hours_tv.setText(mHours);
 

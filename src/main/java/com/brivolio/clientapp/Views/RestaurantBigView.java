@@ -245,7 +245,7 @@ public class RestaurantBigView extends LinearLayout
             mTimer = null;
         }
 
-        // Draws the stored tease picture now; the theme-image event redraws it once the picture
+        // Draws the stored teaser picture now; the theme-image event redraws it once the picture
         // has loaded.
         setBackgroundImage();
 
@@ -427,7 +427,7 @@ public class RestaurantBigView extends LinearLayout
     }
 
     /**
-     * Falls back to the bundled default image when no tease picture is stored for this restaurant
+     * Falls back to the bundled default image when no teaser picture is stored for this restaurant
      * UID.
      */
     private void setBackgroundImage()
@@ -436,18 +436,18 @@ public class RestaurantBigView extends LinearLayout
                 BitmapFactory.decodeResource(getResources(),R.drawable.tease_default);
         Bitmap image = default_img;
         String restId = mRestaurant.GetUID();
-        if (PictureMng.HasTeasePicture(mContext,restId)){
-            image = PictureMng.GetTeasePicture(mContext,restId);
+        if (PictureMng.HasTeaserPicture(mContext,restId)){
+            image = PictureMng.GetTeaserPicture(mContext,restId);
         }
 
         RelativeLayout layout_big_main = (RelativeLayout) findViewById(R.id.layout_big_main);
-        BitmapDrawable ob = new BitmapDrawable(getResources(), image);
+        BitmapDrawable background = new BitmapDrawable(getResources(), image);
 
         // View.setBackground exists only from API 16, so older devices keep their current
         // background.
         if (Build.VERSION.SDK_INT > 15)
         {
-            layout_big_main.setBackground(ob);
+            layout_big_main.setBackground(background);
         }
     }
 

@@ -35,7 +35,7 @@ public class WLChainRestaurantView extends LinearLayout {
 	MyEvent mHideButtonsEvent;
 	RestaurantDB mRestaurant;
 	MyDelegate mHideButtonsDelegate;
-	Boolean mShowButtonsFotThis;
+	Boolean mShowButtonsForThis;
 	Boolean mHasPickupOrDelivery;
 	Boolean mHasTableReservation;
 	Timer mHideButtonsTimer;
@@ -98,7 +98,7 @@ public class WLChainRestaurantView extends LinearLayout {
 			status.setBackgroundResource(R.drawable.button_shape_red);
 		}
 		
-		mShowButtonsFotThis = false;
+		mShowButtonsForThis = false;
 		LinearLayout buttonsLayout = (LinearLayout)findViewById(R.id.layout_buttons);
 		// Always null here because nothing assigns it before the constructor, so each view
 		// registers its own listener.
@@ -113,9 +113,9 @@ public class WLChainRestaurantView extends LinearLayout {
 						@Override
 						public void run() {
 							
-							if(!mShowButtonsFotThis)
+							if(!mShowButtonsForThis)
 								hideButtons();
-							mShowButtonsFotThis = false;
+							mShowButtonsForThis = false;
 						}
 					});
 				}
@@ -129,7 +129,7 @@ public class WLChainRestaurantView extends LinearLayout {
 			public void onClick(View v) {
 				// Set before firing so this view's own listener skips hiding its buttons and only
 				// the other chain views hide theirs.
-				mShowButtonsFotThis = true;
+				mShowButtonsForThis = true;
 				// Every view registered under this name receives the event, including this one,
 				// which resets its flag to false.
 				EventMng.getInstance(mContext).FireEvent("RESTAURANT_CHAIN_VIEW_HIDE_BTNS");
