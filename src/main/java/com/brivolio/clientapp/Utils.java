@@ -107,9 +107,7 @@ public final class Utils
 
     public static String getApiRadix()
     {
-        String baseURL = System.getProperty("brivolio.api", "https://www.brivolio.com/api/");
-
-        return baseURL;
+        return System.getProperty("brivolio.api", "https://www.brivolio.com/api/");
     }
 
     /**
@@ -174,9 +172,7 @@ public final class Utils
         if(closeMin.length() == 1)
             closeMin = "0" + closeMin;
 
-        String openHoursReadable = openHourStr + ":" + openMin + openPM + " - " + closeHourStr + ":" + closeMin + closePM;
-
-        return openHoursReadable;
+        return openHourStr + ":" + openMin + openPM + " - " + closeHourStr + ":" + closeMin + closePM;
     }
 
     /**
@@ -371,8 +367,6 @@ public final class Utils
     public static Boolean GetUserChoseFavorite(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(CLIENT_APP_PREFS, 0);
-        Boolean userChoseFavorite = prefs.getBoolean("user_chose_favorite", false);
-
-        return userChoseFavorite;
+        return prefs.getBoolean("user_chose_favorite", false);
     }
 }

@@ -42,8 +42,6 @@ public class WLRestaurantMng {
     public WLRestaurantData GetWLRestaurantsData()
     {
         String wlRestaurantsStr = mWLSharedPrefs.getString("wl_restaurants_data", "");
-        WLRestaurantData wlRData = new Gson().fromJson(wlRestaurantsStr, WLRestaurantData.class);
-
-        return wlRData;
+        return new Gson().fromJson(wlRestaurantsStr, WLRestaurantData.class);
     }
 }

@@ -412,7 +412,7 @@ public class AddressMapActivity extends BaseActivity implements OnMapReadyCallba
 	public void layout_pin_skip_onClick(View v)
 	{
 		// Simulate click on save
-		button_address_map_done_onClick((TextView) findViewById(R.id.text_view_address_map_save));
+		button_address_map_done_onClick(findViewById(R.id.text_view_address_map_save));
 	}
 
 

@@ -18,7 +18,6 @@ import com.brivolio.clientapp.MyDelegate;
 import com.brivolio.clientapp.OpenHours;
 import com.brivolio.clientapp.R;
 import com.brivolio.clientapp.ResourceMng;
-import com.brivolio.clientapp.Restaurant.OpenHourDB;
 import com.brivolio.clientapp.Restaurant.RestaurantDB;
 import com.brivolio.clientapp.Utils;
 import com.brivolio.clientapp.Views.LockableScrollView;
@@ -255,7 +254,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             // Entries are sorted by type into three lists; any type other than restaurant,
             // delivery or pickup is dropped.
             for (int i = 0; i < currRestaurant.GetOpeningHours().size(); i++) {
-                OpenHours currOH = OpenHours.CreateOpenHoursFromOHDB((OpenHourDB) currRestaurant.GetOpeningHours().get(i));
+                OpenHours currOH = OpenHours.CreateOpenHoursFromOHDB(currRestaurant.GetOpeningHours().get(i));
 
                 if (currOH.GetType() == OpenHours.OpenHoursType.RESTAURANT) {
                     openHours.add(currOH);
@@ -307,7 +306,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
     private void ShowDetails() {
         final LinearLayout bottomButton = (LinearLayout) findViewById(R.id.view_bottom_button);
-        final View bottomSeparator = (View) findViewById(R.id.view_bottom_separator_holder);
+        final View bottomSeparator = findViewById(R.id.view_bottom_separator_holder);
         final LinearLayout bottomActions = (LinearLayout) findViewById(R.id.view_bottom_actions);
         bottomSeparator.setVisibility(View.GONE);
         bottomButton.setVisibility(View.GONE);
@@ -321,7 +320,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
     private void HideDetails() {
         final LinearLayout bottomButton = (LinearLayout) findViewById(R.id.view_bottom_button);
-        final View bottomSeparator = (View) findViewById(R.id.view_bottom_separator_holder);
+        final View bottomSeparator = findViewById(R.id.view_bottom_separator_holder);
         final LinearLayout bottomActions = (LinearLayout) findViewById(R.id.view_bottom_actions);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view_info);
         // 1.6666666 is the inverse of 0.6, so the button starts 5/3 taller and shrinks to normal

@@ -44,8 +44,7 @@ public class FeedbackActivity extends BaseActivity {
         // version stays 0.
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            phoneInfo += "";
-            phoneInfo += "App version: " + "";
+            phoneInfo += "App version: ";
             phoneInfo += version + "\n";
             phoneInfo += "Android version: ";
             phoneInfo += Build.VERSION.RELEASE;

@@ -280,10 +280,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 		// The favorite restaurant takes precedence over the first one in the list
 		RestaurantDB firstRestaurant = null;
 		if (mLocalDatabaseMng.GetRestaurantList().size() > 0) {
-			RestaurantDB tempRestaurant = (RestaurantDB) mLocalDatabaseMng.GetRestaurantList().get(0);
-			if (tempRestaurant != null) {
-				firstRestaurant = tempRestaurant;
-			}
+			firstRestaurant = mLocalDatabaseMng.GetRestaurantList().get(0);
 		}
 		
 		// A favorite restaurant, when set, overrides the first entry of the list as the initial
@@ -403,7 +400,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 						int calculatedScrollViewHeight = (layoutMasterHeight / 2) - viewShadowHeight - viewTextLocationsHeight - viewSeparatorHeight;
 						// A list shorter than that budget keeps its own height, so short lists get
 						// no empty space below them and long ones scroll inside the budget.
-						int desiredHeight = listHeight < calculatedScrollViewHeight ? (int)listHeight : calculatedScrollViewHeight;
+						int desiredHeight = listHeight < calculatedScrollViewHeight ? listHeight : calculatedScrollViewHeight;
 						scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, desiredHeight));
 					}
 				});
@@ -487,7 +484,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 					// selection the map shows just the user's position.
 					for (int i = 0; i < ClientLocalDatabaseMng.getInstance(RestaurantListActivity.this, false)
 							.GetRestaurantList().size(); i++) {
-						RestaurantDB tempRestaurantDB = (RestaurantDB) clientLocalDatabaseMng.GetRestaurantList().get(i);
+						RestaurantDB tempRestaurantDB = clientLocalDatabaseMng.GetRestaurantList().get(i);
 						double tempLatitude = Double.parseDouble(tempRestaurantDB.GetLatitude());
 						double tempLongitude = Double.parseDouble(tempRestaurantDB.GetLongitude());
 						LatLng tempLocation = new LatLng(tempLatitude, tempLongitude);
@@ -540,7 +537,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
                 if (drawerView == mDrawerLeft) {
                 	// The main content follows the drawer edge exactly; at slideOffset 0.5 with a
                 	// 400 px drawer it moves 200 px right.
-                	float slideMove = (float) (mDrawerLeft.getWidth() * slideOffset);
+                	float slideMove = mDrawerLeft.getWidth() * slideOffset;
                 	int correctedWidth = (int) (mDrawerLeft.getWidth()*.75);
                 	mDrawerLayoutMain_Left = (int) (slideMove);
                 	mainLayout.setLeft(mDrawerLayoutMain_Left);

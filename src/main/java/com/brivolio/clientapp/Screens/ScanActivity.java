@@ -534,20 +534,16 @@ public class ScanActivity extends BaseActivity implements
      * The OK button exits the app and the cancel button carries the retry action, labelled "exit"
      * and "retry" respectively.
      */
-    public void showDialog(String title, String content, MyDelegate delegateRetry)
+    public void showDialog(final String title, final String content, final MyDelegate delegateRetry)
     {
-        final String title_ = title;
-        final String content_ = content;
-        final MyDelegate delegateRetry_ = delegateRetry;
-
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
                 final MyDialog md = new MyDialog(ScanActivity.this, true);
-                md.SetTitleText(title_);
-                md.SetContentText(content_);
+                md.SetTitleText(title);
+                md.SetContentText(content);
 
                 MyDelegate okDelegate = new MyDelegate()
                 {
@@ -560,7 +556,7 @@ public class ScanActivity extends BaseActivity implements
 
                 md.SetButtonOkText(mResMng.GetString(R.string.dialog_exit, "dialog_exit"));
                 md.SetButtonCancelText(mResMng.GetString(R.string.dialog_retry, "dialog_retry"));
-                md.SetCancelDelegate(delegateRetry_);
+                md.SetCancelDelegate(delegateRetry);
                 md.SetOkDelegate(okDelegate);
 
                 md.show();

@@ -65,7 +65,7 @@ public class CheckRestaurantsStatusService extends Service {
 					// Builds a comma-separated id list, e.g. ids 4, 9 and 12 give "4,9,12," before
 					// the trailing comma is cut.
 					for (int i = 0; i < cdb.GetRestaurantList().size(); i++) {
-						RestaurantDB restaurant = (RestaurantDB) cdb.GetRestaurantList().get(i);
+						RestaurantDB restaurant = cdb.GetRestaurantList().get(i);
 						
 						strIds += restaurant.GetId() + ",";
 						list.add(restaurant);

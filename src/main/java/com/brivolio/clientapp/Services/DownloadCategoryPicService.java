@@ -44,7 +44,7 @@ public class DownloadCategoryPicService extends Service {
 					// One thread per restaurant, so all downloads run at once with no limit on
 					// their number.
 					for (int i = 0; i < cdb.GetRestaurantList().size(); i++) {
-						final RestaurantDB restaurant = (RestaurantDB) cdb
+						final RestaurantDB restaurant = cdb
 								.GetRestaurantList().get(i);
 
 						// Launches a separate thread for each restaurant
@@ -58,7 +58,7 @@ public class DownloadCategoryPicService extends Service {
 								if (!PictureMng.HasTeaserPicture(
 										DownloadCategoryPicService.this,
 										restaurant.GetUID())) {
-									String teaserPicUrl = (String) restaurant
+									String teaserPicUrl = restaurant
 											.GetPicturesUrlHash(
 													DownloadCategoryPicService.this)
 											.get("native_teaser");

@@ -62,7 +62,7 @@ public class HintEditText extends LinearLayout {
 	void initViews() {
 		
         final EditText etMain = (EditText)findViewById(R.id.edit_text_main);
-        final View separatorView = (View)findViewById(R.id.view_edit_separator);
+        final View separatorView = findViewById(R.id.view_edit_separator);
         
         etMain.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
@@ -292,9 +292,7 @@ public class HintEditText extends LinearLayout {
 	}	
 
 	public final EditText GetEditTextView() {
-		final EditText editText = (EditText) findViewById(R.id.edit_text_main);
-
-		return editText;
+		return (EditText) findViewById(R.id.edit_text_main);
 	}
 
 	public void SetScrollViewParent(ScrollView scrollView) {
