@@ -129,18 +129,18 @@ public class ClientLocalDatabaseMng {
                 // Create a rank for the first restaurant
                 int r0Rank = 0, r1Rank = 0;
                 // Is open?
-                if (status0 != null && status0.IsOpen(r0.GetHasDelivery(), r0.GetHasPickup())) { r0Rank = 1; }
+                if (status0 != null && status0.IsOpen(r0.GetHasDelivery(), r0.GetHasPickup())) { r0Rank = RESTAURANT_OPEN; }
                 // Order later?
-                else if (r0.GetOrderLater()) { r0Rank = 2; }
+                else if (r0.GetOrderLater()) { r0Rank = RESTAURANT_PREORDER; }
                 // Closed
-                else { r0Rank = 3; }
+                else { r0Rank = RESTAURANT_CLOSED; }
 
                 // Is open?
-                if (status1 != null && status1.IsOpen(r1.GetHasDelivery(), r1.GetHasPickup())) { r1Rank = 1; }
+                if (status1 != null && status1.IsOpen(r1.GetHasDelivery(), r1.GetHasPickup())) { r1Rank = RESTAURANT_OPEN; }
                 // Order later?
-                else if (r1.GetOrderLater()) { r1Rank = 2; }
+                else if (r1.GetOrderLater()) { r1Rank = RESTAURANT_PREORDER; }
                 // Closed
-                else { r1Rank = 3; }
+                else { r1Rank = RESTAURANT_CLOSED; }
 
                 // if restaurant in review, give it the lowest rank
                 if (r0.IsInReview() == true) {

@@ -41,7 +41,7 @@ public class RestaurantWebViewInterface {
 			@Override
 			public void run() {
 				// Before API 23 the permission is granted at install time
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& mActivity.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 					mActivity.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
 				}

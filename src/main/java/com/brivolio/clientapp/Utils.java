@@ -359,14 +359,14 @@ public final class Utils
 
     public static void SetUserChoseFavorite(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(CLIENT_APP_PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(CLIENT_APP_PREFS, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the flag is on disk when this returns.
         prefs.edit().putBoolean("user_chose_favorite", true).commit();
     }
 
     public static Boolean GetUserChoseFavorite(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(CLIENT_APP_PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(CLIENT_APP_PREFS, Context.MODE_PRIVATE);
         return prefs.getBoolean("user_chose_favorite", false);
     }
 }

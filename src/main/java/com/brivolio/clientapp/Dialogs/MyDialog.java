@@ -2,6 +2,7 @@ package com.brivolio.clientapp.Dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class MyDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout's own shape show instead of the default
 		// frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.custom_dialog);
 		

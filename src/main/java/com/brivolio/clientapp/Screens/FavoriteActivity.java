@@ -478,8 +478,8 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
         ClientLocalDatabaseMng ldb = ClientLocalDatabaseMng.getInstance(this, false);
         ldb.SetSelectedRestaurant(ldb.GetFavoriteRestaurant());
 
-        // Result code 11 tells the caller that the favorite was chosen as the selected restaurant.
-        setResult(11);
+        // Tells the caller that the favorite was chosen as the selected restaurant.
+        setResult(RestaurantListActivity.FAVORITE_ACTIVITY_RESULT_GO_TO_RESTAURANT);
         finish();
     }
 

@@ -637,7 +637,7 @@ public class ScanActivity extends BaseActivity implements
         if (mLocationEnabled && !mUserEnablesLocationSettings) GetRestaurantsOrShowDialog();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestLocationPermission()
     {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
