@@ -14,9 +14,6 @@ import com.brivolio.clientapp.Screens.RestaurantListActivity;
  */
 public class RestaurantWebViewInterface {
 
-	// The activity's REQUEST_CODE_ASK_PERMISSIONS; its onRequestPermissionsResult calls callNow
-	private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
-
 	private RestaurantListActivity mActivity = null;
 
 	public RestaurantWebViewInterface(RestaurantListActivity activity) {
@@ -43,7 +40,8 @@ public class RestaurantWebViewInterface {
 				// Before API 23 the permission is granted at install time
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& mActivity.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-					mActivity.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
+					mActivity.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},
+						RestaurantListActivity.REQUEST_CODE_ASK_PERMISSIONS);
 				}
 				else {
 					callNow();

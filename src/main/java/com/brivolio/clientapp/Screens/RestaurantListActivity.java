@@ -320,7 +320,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 		}
 	};
 	
-	private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
+	public final static int REQUEST_CODE_ASK_PERMISSIONS = 123;
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
